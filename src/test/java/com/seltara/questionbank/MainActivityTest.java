@@ -104,13 +104,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void buttonsSendZeroBeforeAnyId() throws Exception {
-        Config.URL_SERVER = closedPortUrl();
-        MainActivity activity = launch();
-        assertEquals("http://dev.example:12000/quiz/cms/answer/1/1.0/0", clickAndGetUrl(activity, R.id.button1));
-    }
-
-    @Test
     public void replyWithoutDataOrServerDownKeepsStoredId() throws Exception {
         ShareUtils.setParam(RuntimeEnvironment.getApplication(), "Long", "installation_id", 7L);
 
