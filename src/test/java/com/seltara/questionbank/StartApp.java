@@ -2,8 +2,6 @@ package com.seltara.questionbank;
 
 import android.widget.Button;
 
-import com.seltara.questionbank.utils.ShareUtils;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,7 @@ public class StartApp {
                     + "] [" + ((Button) home.findViewById(R.id.button2)).getText() + "]");
             MainActivityTest.awaitMain(() -> MainActivityTest.storedId() != 0L);
             System.out.println("installation_id stored after the config call: "
-                    + ShareUtils.getParam(home, "Long", "installation_id", 0L));
+                    + MainActivityTest.storedId());
         } finally {
             server.stop();
         }
