@@ -23,12 +23,14 @@ import com.seltara.questionbank.utils.ShareUtils
 import com.seltara.questionbank.webview.WebViewActivity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 class MainActivity : StatusActivity() {
 
   private val REQUEST_TO_WEB = 1001
+  private var configDisposable: Disposable? = null
 
   val ANSWER_URL: String = "http://dev.example:12000/quiz/cms/answer"
   val HISTORY_URL: String = "http://dev.example:12000/quiz/cms/history"
@@ -40,6 +42,11 @@ class MainActivity : StatusActivity() {
     // 请求config 并且存到 sharedPreference
     requestConfig()
     initView()
+  }
+
+  override fun onDestroy() {
+    configDisposable?.dispose()
+    super.onDestroy()
   }
 
   private fun initView() {
@@ -91,7 +98,7 @@ class MainActivity : StatusActivity() {
   private fun requestConfig() {
     val builder = ParamsBuilder()
     // The network call runs on Schedulers.io, while both callbacks run on the Android main thread.
-    NetworkService.get().create(ConfigRequest::class.java)
+    configDisposable = NetworkService.get().create(ConfigRequest::class.java)
         .getConfig(builder.getRequestBody())
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -102,8 +102,8 @@ public class InteractWebView extends WebView {
         getSettings().setBlockNetworkImage(false);
         setWebChromeClient(new WebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许 https 页面加载混合内容
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //https 页面不加载混合内容
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         } else {

@@ -200,6 +200,7 @@ public class WebViewActivity extends StatusActivity {
             mWebView.destroy();
         }
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(mCusRunnable);
         super.onDestroy();
     }
 

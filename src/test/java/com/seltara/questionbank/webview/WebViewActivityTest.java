@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.seltara.questionbank.Config;
@@ -75,6 +76,7 @@ public class WebViewActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, quizIntent()).setup().get();
         InteractWebView webView = webView(activity);
         assertEquals(QUIZ_URL, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, visibility(activity, R.id.lyt_title));
         assertEquals(View.VISIBLE, visibility(activity, R.id.progressbar));
         assertEquals(View.GONE, visibility(activity, R.id.img_nodate));
