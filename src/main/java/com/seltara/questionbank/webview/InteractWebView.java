@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.seltara.questionbank.event.EventMessage;
+import com.seltara.questionbank.event.QuestionEvent;
 import com.seltara.questionbank.utils.Log;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,7 +82,7 @@ public class InteractWebView extends WebView {
         @JavascriptInterface
         @Override
         public void backToMain() {
-            EventBus.getDefault().post(new EventMessage<>(5242881));
+            EventBus.getDefault().post(new EventMessage<>(QuestionEvent.EVENT_BACK_TO_MAIN));
         }
     };
 

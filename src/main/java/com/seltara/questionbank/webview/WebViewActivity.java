@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.seltara.questionbank.R;
 import com.seltara.questionbank.base.StatusActivity;
 import com.seltara.questionbank.event.EventMessage;
+import com.seltara.questionbank.event.QuestionEvent;
 import com.seltara.questionbank.utils.Log;
 
 import org.greenrobot.eventbus.EventBus;
@@ -274,7 +275,7 @@ public class WebViewActivity extends StatusActivity {
     public void onEventFromH5(EventMessage message) {
         switch (message.mCode) {
             // H5 请求退出页面
-            case 5242881:
+            case QuestionEvent.EVENT_BACK_TO_MAIN:
                 finish();
                 break;
         }
