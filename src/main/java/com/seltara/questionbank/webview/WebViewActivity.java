@@ -44,12 +44,12 @@ public class WebViewActivity extends StatusActivity {
     private ProgressBar mProgressBar;
     private View mRootView;
     private Handler mHandler;
-    private CusRunnable mCusRunnable;
-    class CusRunnable implements Runnable{
+    private ShowNoDataRunnable mShowNoDataRunnable;
+    class ShowNoDataRunnable implements Runnable{
 
         @Override
         public void run(){
-            isVisibility();
+            showNoData();
         }
     }
 
@@ -120,7 +120,7 @@ public class WebViewActivity extends StatusActivity {
     }
 
     private void init(String title, String url, boolean showShare, boolean fullscreen, boolean hidetitle) {
-        mCusRunnable = new CusRunnable();
+        mShowNoDataRunnable = new ShowNoDataRunnable();
         ((TextView) mRootView.findViewById(R.id.title)).setText(title);
         mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressbar);
         mImg_nodata = mRootView.findViewById(R.id.img_nodate);
@@ -133,8 +133,8 @@ public class WebViewActivity extends StatusActivity {
                     loadHttpUrl(mUrl);
                 }
             } else {
-                isVisiable();
-                mHandler.postDelayed(mCusRunnable, 2000);
+                showProgress();
+                mHandler.postDelayed(mShowNoDataRunnable, 2000);
             }
 
         });
@@ -166,8 +166,8 @@ public class WebViewActivity extends StatusActivity {
         if (NetworkIsUseable()) {
             loadHttpUrl(url);
         } else {
-            isVisiable();
-            mHandler.postDelayed(mCusRunnable, 2000);
+            showProgress();
+            mHandler.postDelayed(mShowNoDataRunnable, 2000);
         }
     }
 
@@ -201,7 +201,7 @@ public class WebViewActivity extends StatusActivity {
             mWebView.destroy();
         }
         EventBus.getDefault().unregister(this);
-        mHandler.removeCallbacks(mCusRunnable);
+        mHandler.removeCallbacks(mShowNoDataRunnable);
         super.onDestroy();
     }
 
@@ -221,12 +221,12 @@ public class WebViewActivity extends StatusActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    private void isVisiable() {
+    private void showProgress() {
         mImg_nodata.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
-    public void isVisibility() {
+    public void showNoData() {
         mProgressBar.setVisibility(View.GONE);
         mImg_nodata.setVisibility(View.VISIBLE);
     }
@@ -263,8 +263,8 @@ public class WebViewActivity extends StatusActivity {
                 loadHttpUrl(mUrl);
             }
         } else {
-            isVisiable();
-            mHandler.postDelayed(mCusRunnable, 2000);
+            showProgress();
+            mHandler.postDelayed(mShowNoDataRunnable, 2000);
         }
     }
 
