@@ -51,7 +51,7 @@ class MainActivity : StatusActivity() {
 
   private fun initView() {
     findViewById<Button>(R.id.button1).setOnClickListener(object : View.OnClickListener {
-      override fun onClick(p0: View?) {
+      override fun onClick(v: View?) {
         val intent = Intent(this@MainActivity, WebViewActivity::class.java)
         intent.putExtra("WebViewActivity", getUrl())
         intent.putExtra("fullscreen", true)
@@ -60,7 +60,7 @@ class MainActivity : StatusActivity() {
     })
 
     findViewById<Button>(R.id.button2).setOnClickListener(object : View.OnClickListener {
-      override fun onClick(p0: View?) {
+      override fun onClick(v: View?) {
         val intent = Intent(this@MainActivity, WebViewActivity::class.java)
         intent.putExtra("WebViewActivity", getHistoryUrl())
         intent.putExtra("fullscreen", true)

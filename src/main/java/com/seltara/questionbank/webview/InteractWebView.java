@@ -123,7 +123,7 @@ public class InteractWebView extends WebView {
         setWebViewClient(mWebviewclient);
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             }
         });
 
