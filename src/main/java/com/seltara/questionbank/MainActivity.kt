@@ -107,7 +107,7 @@ class MainActivity : StatusActivity() {
             // Only a response with non-null data stores installation_id; otherwise the preference
             // keeps its earlier value.
             if (rspConfig != null && rspConfig.data != null) {
-              Log.e("accept", "getConfig success" + rspConfig!!.data.installation_id)
+              Log.e("accept", "getConfig success" + rspConfig.data.installation_id)
               ShareUtils.setParam(this@MainActivity, "Long", "installation_id", rspConfig.data.installation_id)
             }
           }
@@ -115,7 +115,7 @@ class MainActivity : StatusActivity() {
           override fun accept(e: Throwable) {
             // Failures are only logged, so any previously stored installation_id stays in use for
             // later URLs.
-            Log.e("tag", "getConfig error" + e!!.message)
+            Log.e("tag", "getConfig error" + e.message)
           }
         })
   }

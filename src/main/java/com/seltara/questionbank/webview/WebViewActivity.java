@@ -122,7 +122,7 @@ public class WebViewActivity extends StatusActivity {
     private void init(String title, String url, boolean showShare, boolean fullscreen, boolean hidetitle) {
         mShowNoDataRunnable = new ShowNoDataRunnable();
         ((TextView) mRootView.findViewById(R.id.title)).setText(title);
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.progressbar);
+        mProgressBar = mRootView.findViewById(R.id.progressbar);
         mImg_nodata = mRootView.findViewById(R.id.img_nodate);
         mImg_nodata.setOnClickListener(v -> {
             if (NetworkIsUseable()) {
@@ -145,7 +145,7 @@ public class WebViewActivity extends StatusActivity {
         mRootView.findViewById(R.id.refresh).setOnClickListener(v -> refresh());
 
 
-        mWebView = (InteractWebView) mRootView.findViewById(R.id.webview);
+        mWebView = mRootView.findViewById(R.id.webview);
         mWebView.setActivity(this);
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
